@@ -120,7 +120,7 @@ public class StatusBar extends RelativeLayout {
 
     @SuppressWarnings("deprecation")
     private void updateSignal(SignalStrength strength) {
-        int level = signalIcons.length - 1;
+        int level = strength.getLevel();
         signalIcon.setImageResource(signalIcons[level]);
         if (telephonyManager != null) {
             operatorText.setText(telephonyManager.getNetworkOperatorName());
