@@ -291,7 +291,7 @@ public class FeatureView extends RelativeLayout {
             // Re-binds the current ad instead of advancing to the next one.
             adInfo = AdProvider.currentAd(this);
             if (adInfo != null && bindAd(adInfo)) {
-                if (bannerView.getVisibility() == VISIBLE && getWindowVisibility() == VISIBLE) {
+                if (getWindowVisibility() == VISIBLE) {
                     bannerView.setVisibility(VISIBLE);
                     bannerImage.setVisibility(VISIBLE);
                 }
@@ -324,8 +324,8 @@ public class FeatureView extends RelativeLayout {
             Log.i("onWindowVisibleChanged",
                     "here:" + bannerView.getVisibility() + isShown());
         }
-        // Runs for every visibility change, so a shown banner always ends with a tick queued.
-        if (isShown()) {
+        // A shown banner ends with a tick queued unless its window has gone.
+        if (visibility != GONE && isShown()) {
             scheduleRefresh();
         }
     }

@@ -14,9 +14,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.calsania.fingerprint.locker.simulated.R;
@@ -76,9 +78,26 @@ public class AdLibraryTest {
 	}
 
 	@Test
-	public void featureViewHidesWithoutANetwork() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertEquals(View.GONE, shownBanner().getVisibility());
+	public void featureViewRestsWhileHiddenAndHidesWithoutANetworkUntilItComesBack() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		FeatureView banner = shownBanner();
+		ViewRootImpl window = banner.getViewRootImpl();
+		window.dispatchAppVisibility(false); // the page stops
+		idle(0);
+		assertFalse(banner.refreshHandler.hasMessages(10001));
+
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		window.dispatchAppVisibility(true);
+		idle(0);
+		assertEquals(View.GONE, banner.getVisibility());
+
+		window.dispatchAppVisibility(false);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		window.dispatchAppVisibility(true);
+		idle(0);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertTrue(banner.refreshHandler.hasMessages(10001));
 	}
 
 	@Test

@@ -54,8 +54,8 @@ public class KeyService extends Service{
 		}
 
 	/**
-	 * Acts only while the system keyguard is showing: it is disabled when this app's lock is
-	 * enabled and re-enabled otherwise.
+	 * The system keyguard is disabled while it is showing and this app's lock is enabled, and
+	 * re-enabled whenever the lock is not: a disabled keyguard never shows.
 	 */
 	private void checkKeyguardState() {
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -64,9 +64,7 @@ public class KeyService extends Service{
 				disableKeyguard();
 			}
 		} else {
-			if(keyguardManager.inKeyguardRestrictedInputMode()) {  
-				enableKeyguard();
-			}
+			enableKeyguard();
 		}
 	}
 	

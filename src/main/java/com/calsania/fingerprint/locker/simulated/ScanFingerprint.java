@@ -155,6 +155,15 @@ public class ScanFingerprint extends RelativeLayout implements Animation.Animati
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The player goes with the lock screen that holds this view.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Being long-clickable makes super.onTouchEvent return true on ACTION_DOWN, which is

@@ -62,6 +62,8 @@ public class KeyServiceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shadowOf(keyguardLock).isEnabled());
+		// A disabled keyguard does not show when the screen comes on.
+		shadowOf(keyguard).setinRestrictedInputMode(false);
 		setLockEnabled(false);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
