@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
@@ -107,14 +108,14 @@ public class MainActivity extends Activity {
 	}
 
 	protected void onPause() {
-		// Paired with com.umeng.a.c.b in onResume; the two calls must stay balanced.
-		com.umeng.a.c.a(this);
+		// Paired with MobclickAgent.onResume; the two calls must stay balanced.
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.c.b(this);
+		MobclickAgent.onResume(this);
 		this.adController.resume();
 	}
 }

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.InterstitialAd;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class LockMainActivity extends PreferenceActivity {
 
-	private e popupAd;
+	private InterstitialAd popupAd;
 	private AdView bannerAd;
 	@SuppressWarnings("deprecation")
 	@Override
@@ -63,22 +63,22 @@ public class LockMainActivity extends PreferenceActivity {
 		final LinearLayout ad = (LinearLayout) findViewById(R.id.adlayout);
 		 bannerAd = new AdView(this);
 		bannerAd.setAdUnitId(AdConfig.adUnitPrefix + "/SETTINGS_BANNER_AD_UNIT_ID");
-		bannerAd.setAdSize(AdSize.a);
+		bannerAd.setAdSize(AdSize.BANNER);
 		ad.addView(bannerAd);
 		// The container is made visible only from this listener callback and keeps its layout
 		// visibility until then.
 		bannerAd.setAdListener(new AdListener() {
 				   @Override
-		   public void a() {
-			super.a();
+		   public void onAdLoaded() {
+			super.onAdLoaded();
 			ad.setVisibility(LinearLayout.VISIBLE);
 		   }
 				});
 		AdRequest adRequest = new AdRequest.Builder()
-		.a();
+		.build();
 		bannerAd.loadAd(adRequest);
 
-		InterstitialHelper.create(this, "PRELOAD_INTERSTITIAL_ID", true, false).b();
+		InterstitialHelper.create(this, "PRELOAD_INTERSTITIAL_ID", true, false).loadAd(new AdRequest.Builder().build());
 		popupAd = InterstitialHelper.create(this, "TOP_APPS_INTERSTITIAL_ID", false, true);
 	}
 	
@@ -112,21 +112,21 @@ public class LockMainActivity extends PreferenceActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bannerAd.c();
-		MobclickAgent.b(this);
+		bannerAd.resume();
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
-		bannerAd.b();
-		MobclickAgent.a(this);
+		bannerAd.pause();
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 	
 
 	@Override
 	protected void onDestroy() {
-		bannerAd.a();
+		bannerAd.destroy();
 		super.onDestroy();
 	}
 	
@@ -143,7 +143,7 @@ public class LockMainActivity extends PreferenceActivity {
 		} else if(preference == findPreference("key_for_share")){
 			// Any exception while building or starting the share chooser is swallowed.
 			try {
-				MobclickAgent.a(this, "share");
+				MobclickAgent.onEvent(this, "share");
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, AdHelper.appName);

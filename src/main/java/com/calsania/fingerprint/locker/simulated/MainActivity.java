@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.InterstitialAd;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 
 	private AdView bannerAd;
 
-	private e topAppsAd;
+	private InterstitialAd topAppsAd;
 	private AdController messageHelper;
 
 	@Override
@@ -70,18 +70,18 @@ public class MainActivity extends Activity {
 
 		// The unit id is AdConfig.adUnitPrefix followed by "/MAIN_BANNER_AD_UNIT_ID".
 		bannerAd.setAdUnitId(new StringBuilder(String.valueOf(AdConfig.adUnitPrefix)).append("/MAIN_BANNER_AD_UNIT_ID").toString());
-		bannerAd.setAdSize(AdSize.a);
+		bannerAd.setAdSize(AdSize.BANNER);
 		ad.addView(bannerAd);
 		bannerAd.setAdListener(new AdListener() {
 			   @Override
-	   public void a() {
-		super.a();
+	   public void onAdLoaded() {
+		super.onAdLoaded();
 		ad.setVisibility(LinearLayout.VISIBLE);
 	   }
 			});
 
 		AdRequest adRequest = new AdRequest.Builder()
-				.a();
+				.build();
 				bannerAd.loadAd(adRequest);
 
 		topAppsAd = InterstitialHelper.create(this, "TOP_APPS_INTERSTITIAL_ID", false, true);
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// Ad and SDK resources are released before super.onDestroy.
-		bannerAd.a();
+		bannerAd.destroy();
 		messageHelper.destroy();
 		AdSdk.release();
 		AdProvider.release();
@@ -142,16 +142,16 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		bannerAd.c();
+		bannerAd.resume();
 		messageHelper.resume();
 
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
-		bannerAd.b();
-		MobclickAgent.a(this);
+		bannerAd.pause();
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 }

@@ -2,6 +2,7 @@ package com.calsania.fingerprint.locker.simulated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen, LockMainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +52,9 @@ public class LockMainActivityTest {
 	public void scanCountDialogRaisesToTwoSavesOnOkAndKeepsTheStoredCountOnCancelOrBack() {
 		LockMainActivity settings = Robolectric.setupActivity(LockMainActivity.class);
 		assertFalse(settings.isFinishing());
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.adlayout).getVisibility());
+		ViewGroup banner = settings.findViewById(R.id.adlayout);
+		((AdView) banner.getChildAt(0)).getAdListener().onAdLoaded(); // as AdMob tells once an ad loads
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals("Current count: 3", summary(settings));
 		AlertDialog dialog = click(settings, "key_scan_count");
 		SeekBar seekBar = dialog.findViewById(R.id.seek_bar);
@@ -96,8 +105,10 @@ public class LockMainActivityTest {
 		assertEquals(LockActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		click(settings, "key_moreapps");
 		assertEquals("market://search?q=pub:SampleDev", shadowOf(settings).getNextStartedActivity().getDataString());
-		assertEquals("Ad: ca-app-pub-0000000000000000/TOP_APPS_INTERSTITIAL_ID",
-				shadowOf(click(settings, "newkey_new_topapps")).getMessage().toString());
+		InterstitialAd topApps = ReflectionHelpers.getField(settings, "popupAd");
+		AdListener preloaded = topApps.getAdListener();
+		click(settings, "newkey_new_topapps");
+		assertNotSame(preloaded, topApps.getAdListener()); // not loaded here: it loads again to show
 	}
 
 	@Test

@@ -12,8 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.umeng.message.UmengRegistrar;
 
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -28,15 +33,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static String interstitialShown() {
-		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void startsWithButtonsBannerStartUpAdPushAndKeyService() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		assertEquals("Preview", ((Button) main.findViewById(R.id.preview)).getText().toString());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.adlayout).getVisibility());
+		ViewGroup banner = main.findViewById(R.id.adlayout);
+		assertEquals(View.GONE, banner.getVisibility());
+		((AdView) banner.getChildAt(0)).getAdListener().onAdLoaded(); // as AdMob tells once an ad loads
+		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the start-up dialog ad
 		assertFalse(UmengRegistrar.getRegistrationId(main).isEmpty());
 		Intent service = shadowOf(main).getNextStartedService();
@@ -63,13 +67,11 @@ public class MainActivityTest {
 		assertEquals(LockMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.moerapps).performClick();
 		assertEquals("market://search?q=pub:SampleDev", shadowOf(main).getNextStartedActivity().getDataString());
-		// The top apps interstitial is preloaded: it shows at once, then loads again for the next.
-		for (int i = 0; i < 2; i++) {
-			int shown = ShadowDialog.getShownDialogs().size();
-			main.findViewById(R.id.topapps).performClick();
-			assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
-			assertEquals("Ad: ca-app-pub-0000000000000000/TOP_APPS_INTERSTITIAL_ID", interstitialShown());
-		}
+		// AdMob can't load the preloaded interstitial here, so the button loads it again to show it.
+		InterstitialAd topApps = ReflectionHelpers.getField(main, "topAppsAd");
+		AdListener preloaded = topApps.getAdListener();
+		main.findViewById(R.id.topapps).performClick();
+		assertNotSame(preloaded, topApps.getAdListener());
 	}
 
 	@Test
