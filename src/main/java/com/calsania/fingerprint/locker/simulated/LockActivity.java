@@ -47,8 +47,8 @@ public class LockActivity extends Activity {
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(lockReceiver, intentFilter);
-		keyguardManager = (KeyguardManager) getSystemService( this.KEYGUARD_SERVICE );
-		activityManager = (ActivityManager) getSystemService("activity");
+		keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	}
 
 	private final class LockReceiver extends BroadcastReceiver{

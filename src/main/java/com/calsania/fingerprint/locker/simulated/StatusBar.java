@@ -47,10 +47,10 @@ public class StatusBar extends RelativeLayout {
             String action = intent.getAction();
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // A missing extra reads as 0, which shows as the lowest battery icon.
-                int status = intent.getIntExtra("status", 0);
+                int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 int level = intent
-                        .getIntExtra("level", 0);
-                int scale = intent.getIntExtra("scale", 0);
+                        .getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
                 batteryStatus = status;
                 batteryLevel = level;
                 batteryScale = scale;
