@@ -200,12 +200,11 @@ public class FeatureView extends RelativeLayout {
                 long now = SystemClock.uptimeMillis();
                 // Throttles the refresh: with refreshSeconds 8, a tick does work only if more than
                 // 8000 ms of uptime have passed since the last one.
-                if (((now - lastRefresh) > (refreshSeconds * 1000))) {
+                if (now - lastRefresh > refreshSeconds * 1000) {
                     lastRefresh = now;
                     if (bannerView.getVisibility() == VISIBLE) {
                         if (style == null && !style.equals(admobType)) {
                             if (bannerView.getVisibility() == VISIBLE && bannerView.isShown()) {
-                                AdProvider.getInstance();
                                 adInfo = AdProvider.nextAd(FeatureView.this);
                                 if (adInfo != null && bindAd(adInfo)) {
                                     bannerImage.setVisibility(VISIBLE);
@@ -217,7 +216,6 @@ public class FeatureView extends RelativeLayout {
                         }
                         float cx = getWidth() / 2.0f;
                         float cy = getHeight() / 2.0f;
-                        float zDepth = getHeight();
                         // Flips out to -90 degrees, swaps the ad at the edge-on point, then flips
                         // back in from 90 degrees so the change is never seen face-on.
                         final Rotate3dAnimation patternafterAnim = new Rotate3dAnimation(0f,
@@ -230,7 +228,6 @@ public class FeatureView extends RelativeLayout {
                         patternafterAnim.setAnimationListener(new Animation.AnimationListener() {
                             public void onAnimationEnd(Animation animation) {
                                 if (bannerView.getVisibility() == VISIBLE && bannerView.isShown()) {
-                                    AdProvider.getInstance();
                                     adInfo = AdProvider.nextAd(FeatureView.this);
                                     if (adInfo != null && bindAd(adInfo)) {
                                         bannerImage.setVisibility(VISIBLE);
@@ -241,7 +238,6 @@ public class FeatureView extends RelativeLayout {
                                 }
                                 float cx = getWidth() / 2.0f;
                                 float cy = getHeight() / 2.0f;
-                                float zDepth = getHeight();
                                 Rotate3dAnimation patternbeforeAnim = new Rotate3dAnimation(90f,
                                         0f, cx, cy);
                                 patternbeforeAnim.setDuration(500);
@@ -287,7 +283,6 @@ public class FeatureView extends RelativeLayout {
                 bannerView.setVisibility(View.GONE);
                 return;
             }
-            AdProvider.getInstance();
             // Re-binds the current ad instead of advancing to the next one.
             adInfo = AdProvider.currentAd(this);
             if (adInfo != null && bindAd(adInfo)) {

@@ -109,7 +109,7 @@ public class LockActivity extends Activity {
 			AdHelper.putBoolean(this, firstUseKey, false);
 			Toast.makeText(this, 
 					getResources().getString(R.string.presstoscan, preferences.getInt("key_scan_count", 3)), 
-					Toast.LENGTH_LONG).show();;
+					Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -204,7 +204,7 @@ public class LockMainActivity extends PreferenceActivity {
 			View layout = inflater.inflate(R.layout.widget_slider, null);
 			final TextView currentCount = (TextView) layout.findViewById(R.id.current_value);
 			final SeekBar seekBar = (SeekBar) layout.findViewById(R.id.seek_bar);
-			((TextView) layout.findViewById(R.id.current_value)).setText(mCurrentCount + "");
+			currentCount.setText(mCurrentCount + "");
 			seekBar.setProgress(mCurrentCount);
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				

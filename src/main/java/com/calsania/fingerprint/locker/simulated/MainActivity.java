@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 		bannerAd = new AdView(this);
 
 		// The unit id is AdConfig.adUnitPrefix followed by "/MAIN_BANNER_AD_UNIT_ID".
-		bannerAd.setAdUnitId(new StringBuilder(String.valueOf(AdConfig.adUnitPrefix)).append("/MAIN_BANNER_AD_UNIT_ID").toString());
+		bannerAd.setAdUnitId(AdConfig.adUnitPrefix + "/MAIN_BANNER_AD_UNIT_ID");
 		bannerAd.setAdSize(AdSize.BANNER);
 		ad.addView(bannerAd);
 		bannerAd.setAdListener(new AdListener() {

@@ -55,10 +55,9 @@ public class ScanFingerprint extends RelativeLayout implements Animation.Animati
             // second sound would fail.
             mediaPlayer.reset();
             Resources res = getResources();
-            MediaPlayer mp = mediaPlayer;
             AssetFileDescriptor afd = res.openRawResourceFd(rawId);
             if (afd != null) {
-                mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd
                         .getLength());
                 // Closing right after setDataSource is allowed because the player no longer needs
                 // the caller's descriptor.
@@ -198,7 +197,6 @@ public class ScanFingerprint extends RelativeLayout implements Animation.Animati
                 if (scanLine != null) {
                     scanLine.setVisibility(View.INVISIBLE);
                     scanLine.clearAnimation();
-                    break;
                 }
                 break;
             default:
