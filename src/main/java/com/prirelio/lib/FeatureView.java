@@ -218,14 +218,14 @@ public class FeatureView extends RelativeLayout {
                         float cy = getHeight() / 2.0f;
                         // Flips out to -90 degrees, swaps the ad at the edge-on point, then flips
                         // back in from 90 degrees so the change is never seen face-on.
-                        final Rotate3dAnimation patternafterAnim = new Rotate3dAnimation(0f,
+                        final Rotate3dAnimation flipOutAnimation = new Rotate3dAnimation(0f,
                                 -90f, cx, cy);
-                        patternafterAnim.setDuration(500);
+                        flipOutAnimation.setDuration(500);
                         // fillAfter holds the edge-on pose until the second half starts, so the
                         // old ad does not flash back.
-                        patternafterAnim.setFillAfter(true);
-                        patternafterAnim.setInterpolator(new DecelerateInterpolator());
-                        patternafterAnim.setAnimationListener(new Animation.AnimationListener() {
+                        flipOutAnimation.setFillAfter(true);
+                        flipOutAnimation.setInterpolator(new DecelerateInterpolator());
+                        flipOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                             public void onAnimationEnd(Animation animation) {
                                 if (bannerView.getVisibility() == VISIBLE && bannerView.isShown()) {
                                     adInfo = AdProvider.nextAd(FeatureView.this);
@@ -238,13 +238,13 @@ public class FeatureView extends RelativeLayout {
                                 }
                                 float cx = getWidth() / 2.0f;
                                 float cy = getHeight() / 2.0f;
-                                Rotate3dAnimation patternbeforeAnim = new Rotate3dAnimation(90f,
+                                Rotate3dAnimation flipInAnimation = new Rotate3dAnimation(90f,
                                         0f, cx, cy);
-                                patternbeforeAnim.setDuration(500);
-                                patternbeforeAnim.setFillAfter(true);
-                                patternbeforeAnim
+                                flipInAnimation.setDuration(500);
+                                flipInAnimation.setFillAfter(true);
+                                flipInAnimation
                                         .setInterpolator(new DecelerateInterpolator());
-                                startAnimation(patternbeforeAnim);
+                                startAnimation(flipInAnimation);
                             }
 
                             public void onAnimationRepeat(Animation animation) {
@@ -253,7 +253,7 @@ public class FeatureView extends RelativeLayout {
                             public void onAnimationStart(Animation animation) {
                             }
                         });
-                        startAnimation(patternafterAnim);
+                        startAnimation(flipOutAnimation);
                     }
                 }
                 // Always re-arms, so the loop keeps ticking even when the throttle skipped this

@@ -118,7 +118,7 @@ public class ScanFingerprint extends RelativeLayout implements Animation.Animati
     };
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // Posted rather than run inline so the result is handled after the animation callback
         // returns.
         post(resultRunnable);

@@ -21,7 +21,7 @@ import android.widget.TextView;
  * a phone state listener.
  */
 public class StatusBar extends RelativeLayout {
-    private static final int msgUpdateBatter = 100;
+    private static final int msgUpdateBattery = 100;
     private static final int msgUpdateSignal = 101;
 
     private static final int[] signalIcons = new int[] {
@@ -80,7 +80,7 @@ public class StatusBar extends RelativeLayout {
         @SuppressWarnings("deprecation")
         public final void handleMessage(Message msg) {
             switch (msg.what) {
-                case msgUpdateBatter: {
+                case msgUpdateBattery: {
                     int status = msg.arg1;
                     int level = msg.arg2;
                     int resId;
@@ -114,8 +114,8 @@ public class StatusBar extends RelativeLayout {
 
     public final void updateBattery(int status, int level) {
         // Keeps at most one pending battery update; a newer reading replaces an older one.
-        handler.removeMessages(msgUpdateBatter);
-        handler.obtainMessage(msgUpdateBatter, status, level).sendToTarget();
+        handler.removeMessages(msgUpdateBattery);
+        handler.obtainMessage(msgUpdateBattery, status, level).sendToTarget();
     }
 
     @SuppressWarnings("deprecation")
